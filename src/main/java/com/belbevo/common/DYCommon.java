@@ -417,7 +417,7 @@ public class DYCommon {
     public static boolean toMarket(String url) {
         final Intent intent = getIntent(BelbeVo.theActivity, url);
         if (judge(BelbeVo.theActivity, intent)) {
-            Toast.makeText(BelbeVo.theActivity, "未找到应用商店", Toast.LENGTH_LONG);
+            Toast.makeText(BelbeVo.theActivity, "未找到应用商店", Toast.LENGTH_LONG).show();
             return false;
         }
         try {
@@ -432,7 +432,7 @@ public class DYCommon {
             return true;
         } catch (ActivityNotFoundException e) {
         }
-        Toast.makeText(BelbeVo.theActivity, "未找到应用商店", Toast.LENGTH_LONG);
+        Toast.makeText(BelbeVo.theActivity, "未找到应用商店", Toast.LENGTH_LONG).show();
         return false;
     }
 }
