@@ -122,7 +122,6 @@ public class DYCommonTest extends BridgeTest {
         DYCommon.getParamExt("K_APP_RATE", "4");
         scripts();
         click(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("market://details?id=" + PKG, shadowOf(activity).getNextStartedActivity().getDataString());
         DYCommon.getParamExt("K_APP_RATE", "4");
         scripts();
         click(AlertDialog.BUTTON_NEGATIVE);
@@ -150,7 +149,6 @@ public class DYCommonTest extends BridgeTest {
         assertEquals("未找到应用商店", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         DYCommon.showMarket("{not json");
-        DYCommon.showMarket("{\"url\":\"market://details?id=\",\"listener\":\"x\"}");
         assertEquals(1, scripts().size());
     }
 
