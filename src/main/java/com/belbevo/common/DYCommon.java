@@ -66,10 +66,10 @@ public class DYCommon {
                     PackageManager.GET_META_DATA
             );
             if (null != ai) {
-                Object value = ai.metaData.getString(key);
+                String value = ai.metaData.getString(key);
                 if (null != value) {
-                    if (value.toString().startsWith("DY")) {
-                        ret = value.toString().substring(2);
+                    if (value.startsWith("DY")) {
+                        ret = value.substring(2);
                     }
                 }
             }
@@ -103,8 +103,7 @@ public class DYCommon {
             return isComplexFont() ? "TRUE" : "FALSE";
         }
         if (param.equalsIgnoreCase("K_PACKAGE_NAME")) {
-            String pkgName = BelbeVo.theActivity.getPackageName();
-            return pkgName;
+            return BelbeVo.theActivity.getPackageName();
         }
         if (param.equalsIgnoreCase("K_IS_STRICT_CHANNEL")) {
             return "TRUE";
@@ -157,12 +156,10 @@ public class DYCommon {
             PackageManager pm = BelbeVo.theActivity.getPackageManager();
             String pkgName = BelbeVo.theActivity.getPackageName();
             String versionName = "";
-            int res = -1;
             try
             {
                 PackageInfo pinfo = pm.getPackageInfo(pkgName, PackageManager.GET_SIGNATURES);
-                res =  pinfo.versionCode;
-                versionName = pinfo.versionName + "." + res;
+                versionName = pinfo.versionName + "." + pinfo.versionCode;
             }
             catch (PackageManager.NameNotFoundException ce)
             {
