@@ -385,7 +385,7 @@ public class DYCommon {
     /**
      * Returns true when no activity can handle the intent.
      */
-    private static boolean judge(Context cntx, Intent intent) {
+    private static boolean noActivityHandles(Context cntx, Intent intent) {
         PackageManager pm = cntx.getPackageManager();
         List<ResolveInfo> list = pm.queryIntentActivities(intent, PackageManager.GET_RESOLVED_FILTER);
         return list == null || list.size() <= 0;
@@ -413,7 +413,7 @@ public class DYCommon {
 
     public static boolean toMarket(String url) {
         final Intent intent = getIntent(BelbeVo.theActivity, url);
-        if (judge(BelbeVo.theActivity, intent)) {
+        if (noActivityHandles(BelbeVo.theActivity, intent)) {
             Toast.makeText(BelbeVo.theActivity, "未找到应用商店", Toast.LENGTH_LONG).show();
             return false;
         }
