@@ -3,6 +3,7 @@
 // through DYLoginMgr's callbacks as the service would.
 package com.belbevo.open.common;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -33,7 +34,7 @@ public class DYLoginHandlerOpen implements DYLoginMgr.DYLoginHandler {
 
     @Override
     public void login(String param, int listener) {
-        SharedPreferences prefs = DYCommon.getContext().getSharedPreferences(TAG, 0);
+        SharedPreferences prefs = DYCommon.getContext().getSharedPreferences(TAG, Context.MODE_PRIVATE);
         String openid = prefs.getString("openid", null);
         if (null == openid) {
             openid = UUID.randomUUID().toString();

@@ -14,7 +14,7 @@ public class DYADMgr {
         boolean canShow(String param);
         void show(String param);
         void hide(String param);
-    };
+    }
 
     public static void init(String param, int listener) {
         if (null != mADHandler) {
